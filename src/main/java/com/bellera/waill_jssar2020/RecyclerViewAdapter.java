@@ -4,13 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.NativeAd;
@@ -20,80 +18,48 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.List;
 
 /**
- * The song list: UnifiedNativeAd items as native ad rows and every other item as a song row. Any
- * non-ad item must be a songsItem.
+ * The song list: RecyclerViewAdapterFavNew's song rows, with UnifiedNativeAd items shown as native
+ * ad rows through UnifiedNativeAdViewHolder.
  */
-public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RecyclerViewAdapter extends RecyclerViewAdapterFavNew {
 
-    private final Context mContext;
     private final List<Object> mRecyclerViewItems;
-    private static final int MENU_ITEM_VIEW_TYPE = 0;
-    private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
-    private OnItemClickListener listener;
+    private static final int NATIVE_AD_VIEW_TYPE = 2;
 
     public RecyclerViewAdapter(Context context, List<Object> recyclerViewItems, OnItemClickListener listener) {
-        this.mContext = context;
+        super(context, recyclerViewItems, listener, null);
         this.mRecyclerViewItems = recyclerViewItems;
-        this.listener = listener;
     }
 
-    public class SongItemViewHolder extends RecyclerView.ViewHolder {
-        private ConstraintLayout rootLayout;
-        private TextView songName;
-        private ImageView favImg;
-
-        SongItemViewHolder(View view) {
-            super(view);
-            rootLayout = view.findViewById(R.id.root);
-            songName = view.findViewById(R.id.titleSong);
-            favImg = view.findViewById(R.id.favIcon);
-        }
-
-        public void bind(final songsItem songsItem, final OnItemClickListener listener) {
-            itemView.setOnClickListener(view -> listener.onItemClick(songsItem));
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(songsItem item);
+    public interface OnItemClickListener extends RecyclerViewAdapterFavNew.OnItemClickListener {
     }
 
     @Override
     public int getItemViewType(int position) {
         if (mRecyclerViewItems.get(position) instanceof UnifiedNativeAd) {
-            return UNIFIED_NATIVE_AD_VIEW_TYPE;
+            return NATIVE_AD_VIEW_TYPE;
         }
-        return MENU_ITEM_VIEW_TYPE;
+        return super.getItemViewType(position);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == UNIFIED_NATIVE_AD_VIEW_TYPE) {
-            return new UnifiedNativeAdViewHolder(inflater.inflate(R.layout.native_ad_unified, parent, false));
+        if (viewType == NATIVE_AD_VIEW_TYPE) {
+            return new UnifiedNativeAdViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.native_ad_unified, parent, false));
         }
-        return new SongItemViewHolder(inflater.inflate(R.layout.item_songs, parent, false));
-    }
-
-    @Override
-    public int getItemCount() {
-        return mRecyclerViewItems.size();
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == UNIFIED_NATIVE_AD_VIEW_TYPE) {
+        if (getItemViewType(position) == NATIVE_AD_VIEW_TYPE) {
             populateNativeAdView((UnifiedNativeAd) mRecyclerViewItems.get(position),
                     ((UnifiedNativeAdViewHolder) holder).getAdView());
-            return;
+        } else {
+            super.onBindViewHolder(holder, position);
         }
-        SongItemViewHolder songItemViewHolder = (SongItemViewHolder) holder;
-        final songsItem songsItem = (songsItem) mRecyclerViewItems.get(position);
-        songItemViewHolder.rootLayout.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.item_animation_fall_down));
-        songItemViewHolder.bind(songsItem, listener);
-        songItemViewHolder.songName.setText(songsItem.getTitle());
-        songItemViewHolder.favImg.setImageResource(songsItem.getFavPhoto());
     }
 
     /**

@@ -108,8 +108,8 @@ public class AdsTest {
             pass(10000);
             RecyclerView list = activity.findViewById(R.id.songList);
             assertEquals(22, list.getAdapter().getItemCount());
-            assertEquals(1, list.getAdapter().getItemViewType(0));
-            assertEquals(1, list.getAdapter().getItemViewType(11));
+            assertEquals(2, list.getAdapter().getItemViewType(0));
+            assertEquals(2, list.getAdapter().getItemViewType(11));
             View adRow = MainScreenTest.row(list, 0);
             assertTrue(adRow instanceof UnifiedNativeAdView);
             assertEquals("Ad headline", ((TextView) adRow.findViewById(R.id.ad_headline)).getText().toString());
