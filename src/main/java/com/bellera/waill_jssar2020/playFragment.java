@@ -31,11 +31,13 @@ public class playFragment extends Fragment {
     private SeekBar seekBar;
     private ToggleButton playPause, favToggle;
     private FavSharedPreference favSharedPreference;
+    private String[] songsNames;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.play_frgment, container, false);
         favSharedPreference = new FavSharedPreference(getContext());
+        songsNames = getResources().getStringArray(R.array.songsNames);
         title = rootView.findViewById(R.id.playTitle);
         seekBar = rootView.findViewById(R.id.playSeekBar);
         playPause = rootView.findViewById(R.id.playPauseBtn);
@@ -93,7 +95,7 @@ public class playFragment extends Fragment {
     private void updateViews() {
         if (!mBound || mService.songNumber < 0)
             return;
-        title.setText(getResources().getStringArray(R.array.songsNames)[mService.songNumber]);
+        title.setText(songsNames[mService.songNumber]);
         playPause.setChecked(!mService.service_stop);
         favToggle.setChecked(favSharedPreference.isURL_FAV(String.valueOf(mService.songNumber)));
         if (mService.player != null) {
