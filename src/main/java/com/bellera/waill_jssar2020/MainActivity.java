@@ -307,6 +307,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
 
         unregisterNetBroadcastReceiver();
+        // The exit button unbinds by itself and clears mService.
+        if (mService != null)
+            unbindService(connection);
 
         // Stops the service only when it reports service_stop; otherwise the service keeps running
         // after the activity is gone.
@@ -421,6 +424,7 @@ public class MainActivity extends AppCompatActivity {
         btnDashboard.setOnClickListener(view ->{
             Intent intent = new Intent(this,dashboard.class);
             startActivity(intent);
+            dialog.dismiss();
             finish();
         });
         btnMoreApps.setOnClickListener(view  ->{

@@ -89,8 +89,8 @@ public class dashboard extends AppCompatActivity{
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse(getString(R.string.provicyPolicy))));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(getString(R.string.provicyPolicy))));
+                // With no app to open the link, its address is shown instead.
+                Utils.showToast(dashboard.this, getString(R.string.provicyPolicy), 350);
             }
         });
 

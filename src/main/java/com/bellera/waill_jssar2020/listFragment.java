@@ -330,6 +330,12 @@ public class listFragment extends Fragment {
         // Stops the 10-second loop so no pending run touches the adapter after the fragment is
         // destroyed.
         mHandler.removeCallbacks(mUpdateTimeTask);
+        // Lets go of the service and of the favourites callback that it holds for this fragment.
+        if (playIntent != null) {
+            if (mService != null)
+                mService.initiateFavClicked(null);
+            getContext().getApplicationContext().unbindService(connection);
+        }
     }
 
     @Override
@@ -369,6 +375,9 @@ public class listFragment extends Fragment {
                                 // and the retry limit is not reached.
                                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                         + " load another.");
+                                // A batch that ends on a failure still shows the ads it did load.
+                                if (!adLoader.isLoading() && mNativeAds.size() > 0)
+                                    adsAddedSuccessfully = true;
                                 // Retries only when the batch has finished and nothing loaded at
                                 // all. loadNativeFailed caps this at 2 retries.
                                 if((!adLoader.isLoading()) && (!adsAddedSuccessfully) && (mNativeAds.size() <= 0) && loadNativeFailed < 2) {

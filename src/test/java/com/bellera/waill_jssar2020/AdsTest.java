@@ -118,6 +118,26 @@ public class AdsTest {
     }
 
     @Test
+    public void anAdLoadedBeforeTheLastOfItsBatchFailsIsStillShown() {
+        AdLoader loader = mock(AdLoader.class);
+        try (MockedConstruction<AdLoader.Builder> builders = adLoaders(loader)) {
+            MainActivity activity = MainScreenTest.launchMain();
+            ArgumentCaptor<UnifiedNativeAd.OnUnifiedNativeAdLoadedListener> loaded =
+                    ArgumentCaptor.forClass(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener.class);
+            ArgumentCaptor<AdListener> listener = ArgumentCaptor.forClass(AdListener.class);
+            verify(builders.constructed().get(0)).forUnifiedNativeAd(loaded.capture());
+            verify(builders.constructed().get(0)).withAdListener(listener.capture());
+            when(loader.isLoading()).thenReturn(true);
+            loaded.getValue().onUnifiedNativeAdLoaded(nativeAd("Ad headline"));
+            when(loader.isLoading()).thenReturn(false);
+            listener.getValue().onAdFailedToLoad(2);
+
+            pass(10000);
+            assertEquals(21, ((RecyclerView) activity.findViewById(R.id.songList)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void failedNativeAdsAreRetriedTwiceAndOnlyWhileOnline() {
         AdLoader loader = mock(AdLoader.class);
         try (MockedConstruction<AdLoader.Builder> builders = adLoaders(loader)) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -78,8 +79,12 @@ public class DashboardTest {
     }
 
     @Test
-    public void privacyOpensThePolicy() {
-        assertEquals(Uri.parse(activity.getString(R.string.provicyPolicy)), click(R.id.privacy_btn).getData());
+    public void privacyOpensThePolicyOrShowsItsAddress() {
+        String policy = activity.getString(R.string.provicyPolicy);
+        assertEquals(Uri.parse(policy), click(R.id.privacy_btn).getData());
+        onlyHandles("https://example.org/");
+        click(R.id.privacy_btn);
+        assertEquals(policy, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

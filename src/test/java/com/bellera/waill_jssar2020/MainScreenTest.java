@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -103,5 +104,13 @@ public class MainScreenTest {
 
         favButton.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.songListLayout).getVisibility());
+    }
+
+    @Test
+    public void closingTheMainScreenUnbindsItAndItsTabsFromTheService() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.destroy();
+        assertEquals(3, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
     }
 }
