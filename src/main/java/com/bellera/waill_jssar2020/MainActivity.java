@@ -307,13 +307,12 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
 
         unregisterNetBroadcastReceiver();
-        // The exit button unbinds by itself and clears mService.
-        if (mService != null)
-            unbindService(connection);
 
         // Stops the service only when it reports service_stop; otherwise the service keeps running
         // after the activity is gone.
         if(mService != null) {
+            // The exit button unbinds by itself and clears mService.
+            unbindService(connection);
             if (mService.service_stop) {
                 stopService(playIntent);
                 mService = null;
