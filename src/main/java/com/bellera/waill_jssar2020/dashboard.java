@@ -36,10 +36,10 @@ public class dashboard extends AppCompatActivity{
     }
 
     private void initialBtn(){
-        startListen = (LinearLayout) findViewById(R.id.btn_start);
-        fav = (LinearLayout) findViewById(R.id.btn_favorite);
-        moreApp = (LinearLayout) findViewById(R.id.btn_more);
-        rateAndCommand = (LinearLayout) findViewById(R.id.btn_rate);
+        startListen = findViewById(R.id.btn_start);
+        fav = findViewById(R.id.btn_favorite);
+        moreApp = findViewById(R.id.btn_more);
+        rateAndCommand = findViewById(R.id.btn_rate);
         privacy = findViewById(R.id.privacy_btn);
 
     }
