@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
                 // Wraps after index 2 so the three delays repeat.
                 adIndex++;
 
-                if (adIndex >=3){
+                if (adIndex >= mx_ads.length){
                     adIndex = 0;
                 }
                 // Requests the next ad as soon as this one closes, before the next timer is
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     private void registerNetBroadcastReceiver() {
         // Registers only above API 23. At API 23 and below, no connectivity changes reach this
         // receiver.
-        if (Build.VERSION.SDK_INT > 23) { //if SDK > 23
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             registerReceiver(netBroadcastReceiver, intentFilter);
         }
     }
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
      * from the fourth failure on.
      */
     private void showRateMessage(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager = ReviewManagerFactory.create(this);
             Task<ReviewInfo> request = manager.requestReviewFlow();
             request.addOnCompleteListener(task -> {
