@@ -11,7 +11,6 @@ public class BackInAds {
      * between calls.
      */
     private songs_ads Ad(){
-        songs_ads selectedAd;
         List<songs_ads> adsList = new ArrayList<>();
         adsList.add(new songs_ads("حمل تطبيق اروع 100 مهرجان 2022 بدون نت",R.drawable.ads,"com.bellera.Mhrganat_New_2020"));
         adsList.add(new songs_ads("حمل تطبيق اروع 100 مهرجان 2022 بدون نت",R.drawable.ads,"com.bellera.Mhrganat_New_2020"));
@@ -24,24 +23,19 @@ public class BackInAds {
         adsList.add(new songs_ads("حمل تطبيق اروع موسيقى حماسية 2022 بدون نت",R.drawable.ads9,"com.bellera.ardghtal2020"));
 
 
-        int randomNum;
         // The index ranges from 1 to size-1, so entry 0 is never picked. With these 9 entries, the
         // result is one of indexes 1 to 8.
-        randomNum = new Random().nextInt((adsList.size()-1)-1+1) +1;
-        selectedAd = adsList.get(randomNum);
-        return selectedAd;
+        int randomNum = new Random().nextInt((adsList.size()-1)-1+1) +1;
+        return adsList.get(randomNum);
     }
     /**
      * Uses the same index formula as Ad(), over a list of fav_adview.
      */
     private fav_adview favAdview(){
-        fav_adview selectedAd;
         List<fav_adview> adsList = new ArrayList<>();
 
-        int randomNum;
-        randomNum = new Random().nextInt((adsList.size()-1)-1+1) +1;
-        selectedAd = adsList.get(randomNum);
-        return selectedAd;
+        int randomNum = new Random().nextInt((adsList.size()-1)-1+1) +1;
+        return adsList.get(randomNum);
     }
     public songs_ads getAd() {
         return Ad();

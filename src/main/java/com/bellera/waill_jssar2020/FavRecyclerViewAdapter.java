@@ -35,8 +35,7 @@ public class FavRecyclerViewAdapter extends RecyclerView.Adapter<FavRecyclerView
     @NonNull
     @Override
     public myViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v ;
-        v = LayoutInflater.from(mContext).inflate(R.layout.item_songs,parent,false);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.item_songs,parent,false);
 
         return new myViewHolder(v);
     }

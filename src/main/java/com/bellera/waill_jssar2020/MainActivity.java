@@ -239,9 +239,8 @@ public class MainActivity extends AppCompatActivity {
         // The rating prompt runs 15000 ms after launch, only when RateApp's install-day and
         // launch-count rules allow it and the device is online.
         if (RateApp.with(this).shouldShowRateDialog() && isNetworkAvailable(getApplicationContext())) {
-          MainActivity activity = this;
             new Handler().postDelayed(()->{
-                activity.showRateMessage();
+                showRateMessage();
             },15000);
         }
     }
@@ -325,10 +324,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void storeSongsSize(){
-        String[] songs = getResources().getStringArray(R.array.songsNames);
-        int num = songs.length;
         index_prf indexPrf = new index_prf(this);
-        indexPrf.setSongSize(num);
+        indexPrf.setSongSize(getResources().getStringArray(R.array.songsNames).length);
         // An index of 0 is treated as unset and replaced with 1.
         if (indexPrf.getIndex("index")==0)
             indexPrf.setIndex(1);
@@ -394,10 +391,8 @@ public class MainActivity extends AppCompatActivity {
         TextView ads_txt = dialog.findViewById(R.id.ads_txt_id);
         ImageView ads_img = dialog.findViewById(R.id.ads_img_id);
 
-        songs_ads selectedAd;
-        BackInAds backInAds = new BackInAds();
         // The exit dialog shows one random promotion entry from BackInAds.
-        selectedAd = backInAds.getAd();
+        songs_ads selectedAd = new BackInAds().getAd();
         ads_txt.setText(selectedAd.getApp_name());
         ads_img.setImageResource(selectedAd.getApp_icon_id());
 
