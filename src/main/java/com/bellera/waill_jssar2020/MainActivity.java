@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows the interstitial only if it is loaded, the activity is visible and stopAd is clear. If
      * it is not loaded, a new one is requested when online and a retry is posted after 50000 ms.
-     * Returns false when loaded but hidden; T2showAd then sets showAdAfterLoaded.
+     * Returns false when loaded but hidden; showTimedAd then sets showAdAfterLoaded.
      */
     public boolean showAds() {
         boolean isAdsShown = false;
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             if (isNetworkAvailable(this))
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-            handler.postDelayed(T2showAd, 50000);
+            handler.postDelayed(showTimedAd, 50000);
         }
 
         return isAdsShown;
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean showAdsFrmClick() {
         boolean isAdsShown = false;
         if (mInterstitialAd.isLoaded()&&isActivityVisably&&!stopAd){
-            handler.removeCallbacks(T2showAd);
+            handler.removeCallbacks(showTimedAd);
             mService.count_ad = 0;
             mService.num_of_click = 0;
             showAdAfterLoaded = false;
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     private Intent playIntent;
-    private Runnable T2showAd;
+    private Runnable showTimedAd;
     private TabLayout tabLayout;
     ReviewManager manager;
     ReviewInfo reviewInfo;
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
      * Delays in ms between timed ads, used in turn: 85000 before the first, then 75000 and 65000,
      * then 85000 again after the third close.
      */
-    int[]  mx_ads = {85000,75000,65000};
+    int[]  adDelays = {85000,75000,65000};
     int adIndex = 0;
     private Runnable reLoadAd;
 
@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         // A failed show sets a flag, so the ad appears once it loads or the activity resumes.
-        T2showAd = () -> {
-            Log.d("ads_monitoring", "T2showAd");
+        showTimedAd = () -> {
+            Log.d("ads_monitoring", "showTimedAd");
             if (showAds() == false)
                 showAdAfterLoaded = true;
         };
@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
 
         initializeAds();
         reLoadAd = ()->{mInterstitialAd.loadAd(new AdRequest.Builder().build());};
-        // The first timed ad uses mx_ads[0], which is 85000 ms.
-        handler.postDelayed(T2showAd,mx_ads[adIndex]);
+        // The first timed ad uses adDelays[0], which is 85000 ms.
+        handler.postDelayed(showTimedAd,adDelays[adIndex]);
     }
     private void initializeAds(){
         mInterstitialAd = new InterstitialAd(this);
@@ -176,13 +176,13 @@ public class MainActivity extends AppCompatActivity {
                 // Wraps after index 2 so the three delays repeat.
                 adIndex++;
 
-                if (adIndex >= mx_ads.length){
+                if (adIndex >= adDelays.length){
                     adIndex = 0;
                 }
                 // Requests the next ad as soon as this one closes, before the next timer is
                 // posted.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                handler.postDelayed(T2showAd, mx_ads[adIndex]);
+                handler.postDelayed(showTimedAd, adDelays[adIndex]);
 
             }
 
