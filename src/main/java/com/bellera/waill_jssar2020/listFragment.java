@@ -79,9 +79,9 @@ public class listFragment extends Fragment {
         adapter = new RecyclerViewAdapter(getContext(), mRecyclerViewItems, songItem -> {
             // store the index of the selected song
             if(getContext() != null) {
-                index_prf index_prf_ = new index_prf(getContext());
+                index_prf indexPrf = new index_prf(getContext());
                 // The stored value is the song ID plus one, so song ID 0 is stored as 1.
-                index_prf_.setIndex(songItem.getSongID() + 1);
+                indexPrf.setIndex(songItem.getSongID() + 1);
             }
             if (mService != null && ismBound()) {
                 check_ads();
@@ -167,18 +167,18 @@ public class listFragment extends Fragment {
 
     }
 
-    private void favRecyclerViewImplementation(View MRootView){
+    private void favRecyclerViewImplementation(View rootView){
 
         // Set up the RecyclerView
-        RecyclerView mRecyclerView = MRootView.findViewById(R.id.favList);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.favList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         favAdapter =new RecyclerViewAdapterFavNew(getContext(), FavList,
                 songItem -> {
                     // store the index of the selected song
 
-                    index_prf index_prf_ = new index_prf(getContext());
-                    index_prf_.setIndex(songItem.getSongID() + 1);
+                    index_prf indexPrf = new index_prf(getContext());
+                    indexPrf.setIndex(songItem.getSongID() + 1);
                     if (mService != null && ismBound()) {
                         // Marks the play as coming from the favorites list before playSong is
                         // called.
@@ -188,7 +188,7 @@ public class listFragment extends Fragment {
                     }
 
                 },
-                fav_adview1 -> utils.openAppRating(getContext(), fav_adview1.getPackage_name()));
+                favAd -> utils.openAppRating(getContext(), favAd.getPackage_name()));
 
         mRecyclerView.setAdapter(favAdapter);
 
@@ -204,13 +204,13 @@ public class listFragment extends Fragment {
         }
     }
 
-    private void initateBtn(View view1){
-        favListSelector = view1.findViewById(R.id.fav_float_btn);
-        favListSelectorIcon = view1.findViewById(R.id.Fav_fab_ic);
-        emptyFavList = view1.findViewById(R.id.noFavList);
-        favRecyclerViewLayout = view1.findViewById(R.id.favListLayout);
-        favTxtView = view1.findViewById(R.id.noFavTxt);
-        LinearLayout songListLayout = view1.findViewById(R.id.songListLayout);
+    private void initateBtn(View rootView){
+        favListSelector = rootView.findViewById(R.id.fav_float_btn);
+        favListSelectorIcon = rootView.findViewById(R.id.Fav_fab_ic);
+        emptyFavList = rootView.findViewById(R.id.noFavList);
+        favRecyclerViewLayout = rootView.findViewById(R.id.favListLayout);
+        favTxtView = rootView.findViewById(R.id.noFavTxt);
+        LinearLayout songListLayout = rootView.findViewById(R.id.songListLayout);
 
         favListSelector.setOnClickListener(view -> {
             if(isFavListVisable){
